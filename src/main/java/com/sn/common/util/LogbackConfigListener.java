@@ -20,7 +20,7 @@ import ch.qos.logback.core.util.StatusPrinter;
  */
 public class LogbackConfigListener implements ServletContextListener {
 
-	public static final String CONFIG_LOCATION_PARAM = "logbackConfigLocation";
+	private static final String CONFIG_LOCATION_PARAM = "logbackConfigLocation";
 
 	/**
 	 * The web app's real root path, read by PagerConfigInfo.setFileSetting.
