@@ -2,7 +2,6 @@ package com.sn.common.mybatis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.sn.common.pagination.PagedList;
 import com.sn.common.pagination.Pager;
