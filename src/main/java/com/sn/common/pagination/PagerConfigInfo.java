@@ -72,13 +72,14 @@ public class PagerConfigInfo {
 	 * error, including a missing file, is only logged.
 	 */
 	public void setFileSetting(String fileSetting) throws Exception {
+		FileInputStream fis = null;
 		try {
 			this.fileSetting = fileSetting;
 			// The path is plain concatenation, so either location must end with a separator or
 			// fileSetting must start with one.
 			String rootPath = LogbackConfigListener.location;
 			logger.debug("check pager Html::" + rootPath + fileSetting);
-			FileInputStream fis = new FileInputStream(rootPath + fileSetting);
+			fis = new FileInputStream(rootPath + fileSetting);
 			BufferedReader br = new BufferedReader(
 					new InputStreamReader(fis));
 			String msg = null;
@@ -104,15 +105,19 @@ public class PagerConfigInfo {
 							}
 						}
 
-						fields[i].set(this, value);
+						// An int field such as pageSize takes the value as a number.
+						fields[i].set(this, fields[i].getType() == int.class ? Integer.parseInt(value) : value);
 						break;
 					}
 				}
 			}
 			br.close();
-			fis.close();
 		} catch (Exception e) {
 			logger.error(e.getMessage(), e);
+		} finally {
+			if (fis != null) {
+				fis.close();
+			}
 		}
 	}
 

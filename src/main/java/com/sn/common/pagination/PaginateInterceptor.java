@@ -120,20 +120,20 @@ public class PaginateInterceptor implements Interceptor {
 		String countSql = getCountSql(sql);
 		LOG.debug("\n==> Count Sql: \n" + countSql);
 		// The count takes its own connection from the data source, outside the executor's
-		// transaction.
-		Connection connection = ms.getConfiguration().getEnvironment().getDataSource().getConnection();
-		DefaultParameterHandler dpHandler = new DefaultParameterHandler(ms, parameter, boundSql);
-		PreparedStatement ps = connection.prepareStatement(countSql);
-		dpHandler.setParameters(ps);
+		// transaction, and gives it back even when the count fails.
+		try (Connection connection = ms.getConfiguration().getEnvironment().getDataSource().getConnection()) {
+			DefaultParameterHandler dpHandler = new DefaultParameterHandler(ms, parameter, boundSql);
+			try (PreparedStatement ps = connection.prepareStatement(countSql)) {
+				dpHandler.setParameters(ps);
 
-		ResultSet rs = ps.executeQuery();
-		// An empty result leaves the count at 0.
-		if (rs.next()) {
-			count = rs.getLong(1);
+				try (ResultSet rs = ps.executeQuery()) {
+					// An empty result leaves the count at 0.
+					if (rs.next()) {
+						count = rs.getLong(1);
+					}
+				}
+			}
 		}
-		rs.close();
-		ps.close();
-		connection.close();
 		LOG.debug("\n<== Count Total: " + count);
 		return count;
 	}

@@ -99,13 +99,16 @@ public class DateUtil {
 		Date endDate = simpleDateFormat.parse(endDt);
 		
 		long curTime = startDate.getTime();
-		// This is one day in milliseconds (86,400,000). The loop includes the end date and returns
-		// an empty list when the start is after the end.
-		long endTime = 1000 * 60 * 60 * 24;
+		// Each step is one calendar day in the default time zone, so a daylight-saving change keeps
+		// the time of day. The loop includes the end date and returns an empty list when the start
+		// is after the end.
+		Calendar calendar = Calendar.getInstance();
 		
 		while (curTime <= endDate.getTime()) {
 			results.add(simpleDateFormat.format(new Date(curTime)));
-			curTime += endTime;
+			calendar.setTimeInMillis(curTime);
+			calendar.add(Calendar.DATE, 1);
+			curTime = calendar.getTimeInMillis();
 		}
 		
 		return results;

@@ -104,22 +104,22 @@ public class ImageResizer {
 			String[] tmp = srcFileNm.split("[.]");
 	
 			// 섬네일 파일이 저장될 경로를 설정한다.
-			if (tmp[1].equalsIgnoreCase("jpg")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(.jpg|.JPG|.jpeg|.JPEG)", THUMB_SUFFIX + ".jpg"));
-			if (tmp[1].equalsIgnoreCase("png")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(.png|.PNG)", THUMB_SUFFIX + ".png"));
+			if (tmp[1].equalsIgnoreCase("jpg")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(?i)(.jpg|.JPG|.jpeg|.JPEG)", THUMB_SUFFIX + ".jpg"));
+			if (tmp[1].equalsIgnoreCase("png")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(?i)(.png|.PNG)", THUMB_SUFFIX + ".png"));
 			// gif는 png 확장자로 섬네일만 만든다. 
-			if (tmp[1].equalsIgnoreCase("gif")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(.gif|.GIF)", THUMB_SUFFIX + ".png"));
+			if (tmp[1].equalsIgnoreCase("gif")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(?i)(.gif|.GIF)", THUMB_SUFFIX + ".png"));
 			if (saveThumbPath == null) { throw new Exception(String.format("부적합한 파일명[%s] 입니다.",srcFileNm)); }
 			
 			
 			saveOrgPath = PHOTO_SAVE_PATH.concat(srcFileNm); // 원본사진파일이 저장될 경로
 
-			// option replaces the base name. For "P_1.jpg" and option "X", the thumbnail text
-			// between the last "/" and the last "_" ("P_1") gives "X_thumb.jpg", and the original
-			// becomes "X.jpg".
+			// option replaces the base name, and the folder stays. For "P_1.jpg" and option "X", the
+			// thumbnail text between the last "/" and the last "_" ("P_1") gives "X_thumb.jpg", and
+			// the original becomes "X.jpg".
 			if(option != null) { 
-				saveThumbPath = saveThumbPath.replaceFirst(
-						saveThumbPath.substring(saveThumbPath.lastIndexOf("/")+1, saveThumbPath.lastIndexOf("_")), option);
-				saveOrgPath = saveOrgPath.replaceFirst(saveOrgPath.substring(saveOrgPath.lastIndexOf("/")+1, saveOrgPath.lastIndexOf(".")), option);
+				saveThumbPath = saveThumbPath.substring(0, saveThumbPath.lastIndexOf("/")+1) + option
+						+ saveThumbPath.substring(saveThumbPath.lastIndexOf("_"));
+				saveOrgPath = saveOrgPath.substring(0, saveOrgPath.lastIndexOf("/")+1) + option + saveOrgPath.substring(saveOrgPath.lastIndexOf("."));
 			}
 
 			// Both paths are checked after the option rename and before anything is written. Each
@@ -143,7 +143,7 @@ public class ImageResizer {
 				g2.drawImage(img, 0, 0, null);
 				g2.dispose();
 
-				ImageIO.write(bi, tmp[1], new File(saveThumbPath)); // 파일로 저장
+				ImageIO.write(bi, Files.getFileExtension(saveThumbPath), new File(saveThumbPath)); // 파일로 저장
 				
 				// 섬네일이 생성된 후에 ContextPath를 추가해준다.
 				photoImg.thumbImgPath = CONTEXT_PATH.concat(new File(saveThumbPath).getName());
@@ -153,7 +153,7 @@ public class ImageResizer {
 				// The thumbnail is encoded a second time into memory, so base64Img holds the
 				// thumbnail, not the original. With useThumbnail false, base64Img and thumbImgPath
 				// stay empty.
-				ImageIO.write(bi, tmp[1], baos); // 스트림으로 기록
+				ImageIO.write(bi, Files.getFileExtension(saveThumbPath), baos); // 스트림으로 기록
 				photoImg.base64Img = BaseEncoding.base64().encode(baos.toByteArray());
 			}
 			
@@ -286,6 +286,7 @@ public class ImageResizer {
 					(double) width / src.getWidth(), (double) height
 							/ src.getHeight());
 			g.drawRenderedImage(src, at);
+			g.dispose();
 
 			ImageIcon icon = new ImageIcon(dest);
 

@@ -2,6 +2,7 @@ package com.sn.common.mybatis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 
 import com.sn.common.pagination.PagedList;
 import com.sn.common.pagination.Pager;
@@ -13,6 +14,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.ibatis.datasource.pooled.PooledDataSource;
+import org.apache.ibatis.exceptions.PersistenceException;
 import org.apache.ibatis.io.Resources;
 import org.apache.ibatis.session.RowBounds;
 import org.apache.ibatis.session.SqlSession;
@@ -90,6 +93,14 @@ public class MybatisTest {
 			assertFalse(unmatched instanceof PagedList);
 		}
 		assertEquals(3, new PagingRowBounds(new RowBounds(20, 10)).getPageNo());
+
+		// A count query that fails gives its connection back to the pool.
+		try (SqlSession session = factory.openSession()) {
+			session.selectList("test.queryPageItems", "x", new PagingRowBounds(1, 10));
+			fail();
+		} catch (PersistenceException e) {
+			assertEquals(0, ((PooledDataSource) factory.getConfiguration().getEnvironment().getDataSource()).getPoolState().getActiveConnectionCount());
+		}
 	}
 
 	@Test

@@ -65,5 +65,11 @@ public class ImageResizerTest {
 			}
 		}
 		assertEquals(2, folder.getRoot().list().length);
+
+		// The option renames the file alone, also where its folder has the same name.
+		ImageResizer.init("/app/", folder.newFolder("P_1").getPath() + "/", "_thumb", true);
+		photo = ImageResizer.makePhotoImg(new ByteArrayInputStream(original), icon, "P_1.png", "X");
+		assertEquals("/app/resources/tmp/X_thumb.png", photo.thumbImgPath);
+		assertArrayEquals(original, Files.readAllBytes(new File(folder.getRoot(), "P_1/X.png").toPath()));
 	}
 }
