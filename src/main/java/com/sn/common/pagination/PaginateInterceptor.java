@@ -121,16 +121,15 @@ public class PaginateInterceptor implements Interceptor {
 		LOG.debug("\n==> Count Sql: \n" + countSql);
 		// The count takes its own connection from the data source, outside the executor's
 		// transaction, and gives it back even when the count fails.
-		try (Connection connection = ms.getConfiguration().getEnvironment().getDataSource().getConnection()) {
-			DefaultParameterHandler dpHandler = new DefaultParameterHandler(ms, parameter, boundSql);
-			try (PreparedStatement ps = connection.prepareStatement(countSql)) {
-				dpHandler.setParameters(ps);
+		DefaultParameterHandler dpHandler = new DefaultParameterHandler(ms, parameter, boundSql);
+		try (Connection connection = ms.getConfiguration().getEnvironment().getDataSource().getConnection();
+				PreparedStatement ps = connection.prepareStatement(countSql)) {
+			dpHandler.setParameters(ps);
 
-				try (ResultSet rs = ps.executeQuery()) {
-					// An empty result leaves the count at 0.
-					if (rs.next()) {
-						count = rs.getLong(1);
-					}
+			try (ResultSet rs = ps.executeQuery()) {
+				// An empty result leaves the count at 0.
+				if (rs.next()) {
+					count = rs.getLong(1);
 				}
 			}
 		}
