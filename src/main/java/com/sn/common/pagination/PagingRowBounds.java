@@ -31,7 +31,7 @@ public class PagingRowBounds extends RowBounds {
 	}
 
 	public PagingRowBounds(int limit) {
-		this(1, limit);
+		this(NO_PAGE, limit);
 	}
 
 	public PagingRowBounds(int pageNo, int limit) {
@@ -47,7 +47,7 @@ public class PagingRowBounds extends RowBounds {
 
 	public void setPageNo(Integer pageNo) {
 		// A null page number falls back to 1.
-		this.pageNo = !StringUtils.isEmpty(pageNo) ? pageNo : 1;
+		this.pageNo = !StringUtils.isEmpty(pageNo) ? pageNo : NO_PAGE;
 	}
 
 	public int getPageNo() {
