@@ -82,14 +82,14 @@ public class PagerConfigInfo {
 			fis = new FileInputStream(rootPath + fileSetting);
 			BufferedReader br = new BufferedReader(
 					new InputStreamReader(fis));
-			String msg = null;
+			String line = null;
 			Field[] fields = this.getClass().getDeclaredFields();
-			while ((msg = br.readLine()) != null) {
+			while ((line = br.readLine()) != null) {
 				for (int i = 0; i < fields.length; i++) {
 					// Only the first '=' separates key from value, and later ones are put back:
 					// "a=b=c" gives "b=c". Trailing empty parts are dropped by split, so "a=b="
 					// gives "b".
-					String[] checkLine = msg.split("=");
+					String[] checkLine = line.split("=");
 					String key = checkLine[0];
 					if (fields[i].getName().equals(key)) {
 

@@ -60,7 +60,7 @@ public class PaginateInterceptor implements Interceptor {
 		if (!isQueryPage || !(rowBounds instanceof PagingRowBounds)) {
 			result = invocation.proceed();
 		} else {
-			result = pagenate(executor, args);
+			result = paginate(executor, args);
 		}
 		return result;
 	}
@@ -85,7 +85,7 @@ public class PaginateInterceptor implements Interceptor {
 
 	// Runs a separate count query first, then rewrites the SQL with the vendor page template. The
 	// query then runs with RowBounds.DEFAULT, so MyBatis skips no rows on top of the SQL limit.
-	private Object pagenate(Executor executor, Object[] args) throws Throwable {
+	private Object paginate(Executor executor, Object[] args) throws Throwable {
 		MappedStatement ms = (MappedStatement) args[0];
 		Object parameter = args[1];
 		PagingRowBounds rowBounds = (PagingRowBounds) args[2];
