@@ -88,8 +88,7 @@ public class Paginator extends SimpleTagSupport {
 
 		StringBuilder sb = new StringBuilder();
 		for (int i = 0; i < dom.size(); i++) {
-			sb.append(dom.get(i)).append("");
-
+			sb.append(dom.get(i));
 		}
 		String html = sb.toString();
 		try {

@@ -288,9 +288,7 @@ public class ImageResizer {
 			g.drawRenderedImage(src, at);
 			g.dispose();
 
-			ImageIcon icon = new ImageIcon(dest);
-
-			return icon;
+			return new ImageIcon(dest);
 		} catch (Exception e) {
 			throw new Exception("This image can not be resized. "
 					+ "Please check the path and type of file.");
