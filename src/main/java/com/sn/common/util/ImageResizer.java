@@ -104,10 +104,10 @@ public class ImageResizer {
 			String[] tmp = srcFileNm.split("[.]");
 	
 			// 섬네일 파일이 저장될 경로를 설정한다.
-			if (tmp[1].equalsIgnoreCase("jpg")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(?i)(.jpg|.JPG|.jpeg|.JPEG)", THUMB_SUFFIX + ".jpg"));
-			if (tmp[1].equalsIgnoreCase("png")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(?i)(.png|.PNG)", THUMB_SUFFIX + ".png"));
+			if (tmp[1].equalsIgnoreCase("jpg")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(?i)(.jpg|.jpeg)", THUMB_SUFFIX + ".jpg"));
+			if (tmp[1].equalsIgnoreCase("png")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(?i)(.png)", THUMB_SUFFIX + ".png"));
 			// gif는 png 확장자로 섬네일만 만든다. 
-			if (tmp[1].equalsIgnoreCase("gif")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(?i)(.gif|.GIF)", THUMB_SUFFIX + ".png"));
+			if (tmp[1].equalsIgnoreCase("gif")) saveThumbPath = PHOTO_SAVE_PATH.concat(srcFileNm.replaceFirst("(?i)(.gif)", THUMB_SUFFIX + ".png"));
 			if (saveThumbPath == null) { throw new Exception(String.format("부적합한 파일명[%s] 입니다.",srcFileNm)); }
 			
 			
